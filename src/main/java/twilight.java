@@ -1136,7 +1136,7 @@ class twilight extends JFrame{
                         // daily energy
                         double Gs = 0;
                         if (obstruct) {
-                            Gs = suncalc.getTransPositionDoy(
+                            Gs = suncalc.getTranspositionDoy(
                                     stationLatVal,stationLonVal,stationAltVal,
                                     stationPazVal,stationIncVal,stationAlbedoVal,
                                     stationYearVal,date1[0],date1[1],stationZoneVal,stationDlsVal, horizonData);
