@@ -379,6 +379,7 @@ class twilight extends JFrame{
         // ------------------------------------
         display.setBackground(new Color(100,100,100));
         add(display);
+        display.setFocusable(false);  // keep the arrow keys on the frame after a click
         
         // ------------------------------------
         // ... and now the menu
@@ -1161,6 +1162,7 @@ class twilight extends JFrame{
                         g.setColor(Color.lightGray);
                         // display all sun data values sequentially
                         double [] data = new double[9];       // dawn, noon and dusk times as day fractions
+                        stationMonthVal = date1[0]; stationDayVal = date1[1];   // times of the day shown
                         String [] dataLabel = {"astro","nauti","civil","sunrise"," noon","sunset","civil","nauti","astro"};
                         data[0] = suncalc.calcDawn( stationLatVal, stationLonVal, stationYearVal, stationMonthVal, stationDayVal, stationZoneVal, stationDlsVal, 18);
                         data[1] = suncalc.calcDawn( stationLatVal, stationLonVal, stationYearVal, stationMonthVal, stationDayVal, stationZoneVal, stationDlsVal, 12);
@@ -1322,7 +1324,7 @@ class twilight extends JFrame{
 		double mm = 0;
         decTime=Math.min(decTime, 24);
         hh = Math.floor(decTime);
-        mm = (decTime-hh)*60;
+        mm = Math.round((decTime-hh)*60);
 		// round up minutes close to 60
 		if (mm > 59.4) {
 			mm = 0;
@@ -1539,6 +1541,7 @@ public void readFile(String fileName) {
             	   stationZoneVal  = Double.parseDouble(fields[1]);
                // daylight save
                } else if (collator.compare(fields[0], headerList[6]) == 0){
+            	   stationDls = fields[1];
             	   stationDlsVal   = Double.parseDouble(fields[1]);
                // azimuth
                } else if (collator.compare(fields[0], headerList[7]) == 0){
@@ -2062,6 +2065,9 @@ public void readFile(String fileName) {
 				item.setAccelerator(key);
 				item.addActionListener(menuListener);
 				
+				fileMenu.add(item = new JMenuItem(stringSaveStation));
+				item.addActionListener(menuListener);
+				
 				fileMenu.add(item = new JMenuItem(stringQuit));
 				key = KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar('Q'), InputEvent.CTRL_DOWN_MASK, false);
 				item.setAccelerator(key);
@@ -2207,6 +2213,9 @@ public void readFile(String fileName) {
 	            item.setAccelerator(key);
 				item.addActionListener(menuListener);
 				helpMenu.add(item = new JMenuItem(stringManual));
+				item.addActionListener(menuListener);
+		          
+				helpMenu.add(item = new JMenuItem(stringLang));
 				item.addActionListener(menuListener);
 		          
 		          helpMenu.add(item = new JMenuItem(stringAbout));
