@@ -140,4 +140,231 @@ public class twilightTest {
         assertTrue(drawn.contains("Feb 23"));
         line(drawn, "Dark night");
     }
+
+    @Test public void openStationReadsValuesAndHorizon() throws Exception {
+        String fn = horizonStation();
+        assertNull(message(() -> w.readFile(fn)));
+        assertEquals("Paris", w.stationName);
+        assertEquals(48.85, w.stationLatVal, 0);
+        assertEquals(2.35, w.stationLonVal, 0);
+        assertEquals(35, w.stationAltVal, 0);
+        assertEquals(1, w.stationDlsVal, 0);
+        // horizon angles, wrapped below 0° and above 360°
+        assertEquals(-90, w.horizonData[0][0], 0);
+        assertEquals(Math.toDegrees(Math.atan(0.4)), w.horizonData[1][2], 1e-9);
+        assertEquals(360, w.horizonData[0][5], 0);
+        assertEquals("Latitude  : 48.85°", line(paint(), "Latitude"));
+    }
+
+    @Test public void openStationReportsBrokenFiles() throws Exception {
+        w.readFile(horizonStation());
+        String partial = stationFile("Slatitude:10", "Shorizon_az:0:180", "Shorizon_ht:5:5");
+        assertEquals("Error: horizon section corrupted", message(() -> w.readFile(partial)));
+        for (double angle : w.horizonData[1]) assertEquals(0, angle, 0);
+        String notNumber = stationFile("Slatitude:north");
+        assertTrue(message(() -> w.readFile(notNumber)).startsWith("Error: "));
+        assertEquals(10, w.stationLatVal, 0);
+    }
+
+    @Test public void savedStationOpensAsTheSameStation() throws Exception {
+        w.readFile(horizonStation());
+        String fn = new File(folder.getRoot(), "saved").getPath();
+        w.writeFile(fn);
+        twilight other = new twilight();
+        try {
+            assertTrue(message(() -> other.readFile(fn + ".txt")).contains("no horizon section"));
+            assertEquals("Paris", other.stationName);
+            assertEquals("France", other.stationCountry);
+            assertEquals(w.stationLatVal, other.stationLatVal, 0);
+            assertEquals(w.stationLonVal, other.stationLonVal, 0);
+            assertEquals(w.stationAltVal, other.stationAltVal, 0);
+            assertEquals(w.stationZoneVal, other.stationZoneVal, 0);
+            assertEquals(w.stationDlsVal, other.stationDlsVal, 0);
+        } finally {
+            other.dispose();
+        }
+    }
+
+    @Test public void saveStationItemIsInTheFileMenu() {
+        JMenu file = w.getJMenuBar().getMenu(0);
+        assertEquals("Open station ...", ((JMenuItem)file.getMenuComponent(0)).getText());
+        assertEquals("Save station ...", ((JMenuItem)file.getMenuComponent(1)).getText());
+    }
+
+    @Test public void twilightDisplayTablesTheYearsLight() {
+        click("Sun altitude");
+        click("Twilight");
+        assertEquals(0, w.palette);
+        List<String> drawn = paint();
+        int sum = 0;
+        for (String label : new String[]{"Sun visible", "Civil twilight", "Nautical", "Astronomical", "Dark night"}) {
+            sum += (int)number(line(drawn, label).split(":")[1]);
+        }
+        assertEquals(100, sum, 2);
+    }
+
+    @Test public void sunAltitudeDayBannerShowsDistancesAndDeclination() {
+        click("Sun altitude discrete");
+        assertEquals(3, w.palette);
+        w.hStart = 171*24;           // June 21
+        w.hEnd = w.hStart + 24;
+        List<String> drawn = paint();
+        assertEquals("pole = 5000km", line(drawn, "pole"));
+        assertEquals("equ  = 5000km", line(drawn, "equ"));
+        assertEquals(23.4, number(line(drawn, "dec")), 0.1);
+    }
+
+    @Test public void moonAltitudeDrawsThePhasesAcrossTheYear() {
+        click("Moon altitude");
+        assertEquals(4, w.palette);
+        List<String> drawn = paint();
+        assertFalse(drawn.stream().anyMatch(s -> s.startsWith("Sun visible")));
+        // each moon is a 10 px disc: new, first quarter, full, last quarter of about 12 lunations
+        long moons = mockingDetails(g).getInvocations().stream()
+                .filter(i -> i.getMethod().getName().equals("fillOval") && i.getArgument(2).equals(10)).count();
+        assertTrue("moons drawn: " + moons, moons >= 48);
+    }
+
+    @Test public void energyDisplayTablesTheYearAndTheDay() {
+        click("Energy discrete");
+        assertEquals(7, w.palette);
+        w.hStart = 171*24;
+        w.hEnd = w.hStart + 24;
+        List<String> drawn = paint();
+        double hours = 0;
+        for (String s : drawn) if (s.contains("W/m² ") && s.contains("h - ")) hours += number(s.split(":")[1]);
+        assertEquals(w.yearDays*24, hours, 1);
+        double year = number(line(drawn, "Clear sky potentiel"));
+        assertTrue("kWh/year " + year, year > 1000 && year < 2500);
+        double[] d = w.suncalc.HOYtoDate(w.hStart);
+        double day = w.suncalc.getTranspositionDoy(45, 0, 0, 180, 0, 0.15, w.stationYearVal, d[0], d[1], 1, 0);
+        assertTrue(drawn.contains(String.format("%.1f", day/1000) + "kWh/m²"));
+    }
+
+    @Test public void bannerOnlyHidesTheYearChartAndComesBack() {
+        click("Banner only");
+        assertTrue(w.bannerOnly);
+        assertFalse(paint().stream().anyMatch(s -> s.startsWith("Sun visible")));
+        click("Banner only");
+        line(paint(), "Sun visible");
+    }
+
+    @Test public void obstructionsNeedAHorizonAndCountTheHiddenSun() throws Exception {
+        assertEquals("Information: no horizon data available", message(() -> click("Obstructions")));
+        assertFalse(w.obstruct);
+        w.readFile(horizonStation());
+        int open = sunVisible(paint());
+        click("Obstructions");
+        assertTrue(w.obstruct);
+        List<String> drawn = paint();
+        assertTrue(drawn.contains("obstructions ON"));
+        assertTrue(sunVisible(drawn) < open);
+    }
+
+    @Test public void surfaceSettingsSwitchToEnergyAndChangeTheFlux() {
+        click("Solar energy");
+        double flat = number(line(paint(), "Clear sky potentiel"));
+        click("Twilight");
+        click("Vertical surface");
+        assertEquals(6, w.palette);
+        assertEquals(90, w.stationIncVal, 0);
+        double south = number(line(paint(), "Clear sky potentiel"));
+        assertTrue(south < flat);
+        click("Azimuth 0° North");
+        assertEquals(0, w.stationPazVal, 0);
+        double north = number(line(paint(), "Clear sky potentiel"));
+        assertTrue(north < south);
+        click("Snow (0.85)");
+        List<String> drawn = paint();
+        assertTrue(drawn.contains("albedo : 0.85"));
+        assertTrue(number(line(drawn, "Clear sky potentiel")) > north);
+    }
+
+    @Test public void yearItemsChangeTheYearAndItsDays() {
+        w.stationYearVal = 2027;
+        click("Next year");
+        assertEquals(2028, w.stationYearVal, 0);
+        assertEquals(366, w.yearDays, 0);
+        assertEquals(60, w.JM[2]);
+        click("Last year");
+        assertEquals(365, w.yearDays, 0);
+        assertEquals("2027", w.stationYear);
+        click("This year");
+        assertEquals(Year.now().getValue(), w.stationYearVal, 0);
+    }
+
+    @Test public void infoPanelFollowsTheMouseInEachDisplay() {
+        paint();
+        int y = w.y2T/2;                 // noon
+        mouse(MouseEvent.MOUSE_MOVED, w.x2T/2, y);
+        String[] info = infoPanel();
+        assertTrue(info[0], info[0].startsWith("date : Jul"));
+        assertTrue(info[1], info[1].startsWith("time : 12:"));
+        assertEquals("13:10", w.decHourToString(13 + 10/60.0));
+        assertTrue(info[2], info[2].matches("sun az : 1[34]\\d° alt : 6\\d°"));
+        click("Moon altitude");
+        mouse(MouseEvent.MOUSE_MOVED, w.x2T/2, y);
+        assertTrue(infoPanel()[2].startsWith("moon alt : "));
+        click("Solar energy");
+        mouse(MouseEvent.MOUSE_MOVED, w.x2T/2, y);
+        assertTrue(infoPanel()[2].matches("flux : \\d{3,4} W/m²"));
+        mouse(MouseEvent.MOUSE_MOVED, w.x2T/2, w.y2T + 20);
+        assertEquals("> ready", infoPanel()[2]);
+    }
+
+    @Test public void clickSelectsOneDayAndDragSelectsAPeriod() {
+        paint();
+        int x = (int)Math.round(w.x2T * 160 / w.yearDays);
+        mouse(MouseEvent.MOUSE_PRESSED, x, 100);
+        mouse(MouseEvent.MOUSE_RELEASED, x, 100);
+        assertEquals(24, w.hEnd - w.hStart, 0);
+        assertEquals(160*24, w.hStart, 0);
+        assertEquals(6, w.stationMonthVal, 0);
+        List<String> drawn = paint();
+        for (String s : new String[]{"astro", "nauti", "civil", "sunrise", " noon", "sunset"}) line(drawn, s);
+        mouse(MouseEvent.MOUSE_PRESSED, x, 100);
+        mouse(MouseEvent.MOUSE_RELEASED, x + (int)(w.x2T * 9 / w.yearDays), 150);
+        assertEquals(9*24, w.hEnd - w.hStart, 0);
+        assertTrue(paint().contains(w.DOYtoDate(165)));
+        mouse(MouseEvent.MOUSE_PRESSED, x, 100);
+        mouse(MouseEvent.MOUSE_RELEASED, x + (int)(w.x2T * 40 / w.yearDays), 150);
+        line(paint(), "Overview from");
+    }
+
+    @Test public void arrowKeysMoveTheSelectionAfterAClickAndTheTimesFollow() throws Exception {
+        paint();
+        Robot robot = new Robot();
+        robot.setAutoDelay(50);
+        Point p = w.display.getLocationOnScreen();
+        robot.mouseMove(p.x + (int)Math.round(w.x2T * 80 / w.yearDays), p.y + 100);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        Thread.sleep(500);
+        assertEquals(80*24, w.hStart, 0);
+        String sunrise = line(paint(), "sunrise");
+        robot.keyPress(KeyEvent.VK_RIGHT);
+        robot.keyRelease(KeyEvent.VK_RIGHT);
+        robot.waitForIdle();
+        Thread.sleep(500);
+        assertEquals(81*24, w.hStart, 0);
+        assertEquals(24, w.hEnd - w.hStart, 0);
+        double[] d = w.suncalc.HOYtoDate(w.hStart);
+        double rise = w.suncalc.calcSunrise(45, 0, w.stationYearVal, d[0], d[1], 1, 0);
+        assertEquals("sunrise " + w.decHourToString(rise*24), line(paint(), "sunrise"));
+        assertNotEquals(sunrise, line(paint(), "sunrise"));
+        robot.keyPress(KeyEvent.VK_LEFT);
+        robot.keyRelease(KeyEvent.VK_LEFT);
+        robot.waitForIdle();
+        Thread.sleep(500);
+        assertEquals(80*24, w.hStart, 0);
+    }
+
+    @Test public void languageItemSwitchesTheMenus() {
+        click("Version française");
+        assertFalse(w.english);
+        assertEquals("Fichier", w.getJMenuBar().getMenu(0).getText());
+        click("English version");
+        assertEquals("File", w.getJMenuBar().getMenu(0).getText());
+    }
 }
