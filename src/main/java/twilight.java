@@ -1199,7 +1199,7 @@ class twilight extends JFrame{
                     int dStart = (int)Math.floor(hStart/24);
                     int dEnd   = (int)Math.floor(hEnd/24);
                     int cnt = 0;
-                    for (int d=dStart; d<=dEnd; d++){
+                    for (int d=dStart; d<dEnd; d++){
                         String date  = DOYtoDate(d);
                         // centered date
                         int x = x1Z + cnt*(x2Z/(dEnd-dStart)) + x2Z/(dEnd-dStart)/2 - 15;
@@ -2054,6 +2054,7 @@ public void readFile(String fileName) {
 
 							JOptionPane.showMessageDialog(null, transformToHTML(txt));
 			        	   }
+						twilight.this.validate();
 					}
 				};
 

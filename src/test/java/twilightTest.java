@@ -137,7 +137,7 @@ public class twilightTest {
         List<String> drawn = paint();
         assertTrue(drawn.contains("Latitude  : 45°"));
         assertTrue(drawn.contains("Feb 9"));
-        assertTrue(drawn.contains("Feb 23"));
+        assertTrue(drawn.contains("Feb 22"));
         line(drawn, "Dark night");
     }
 
@@ -267,6 +267,7 @@ public class twilightTest {
         click("Twilight");
         click("Vertical surface");
         assertEquals(6, w.palette);
+        assertTrue(w.getJMenuBar().getHeight() > 0);
         assertEquals(90, w.stationIncVal, 0);
         double south = number(line(paint(), "Clear sky potentiel"));
         assertTrue(south < flat);
@@ -360,9 +361,18 @@ public class twilightTest {
         assertEquals(80*24, w.hStart, 0);
     }
 
+    @Test public void rightArrowAtTheYearsEndPaintsTheLastDays() {
+        w.hStart = w.yearDays*24;
+        w.hEnd   = w.hStart + 24;
+        w.getKeyListeners()[0].keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+        assertEquals((w.yearDays+1)*24, w.hEnd, 0);
+        assertTrue(paint().contains(w.DOYtoDate((int)w.yearDays)));
+    }
+
     @Test public void languageItemSwitchesTheMenus() {
         click("Version française");
         assertFalse(w.english);
+        assertTrue(w.getJMenuBar().getHeight() > 0);
         assertEquals("Fichier", w.getJMenuBar().getMenu(0).getText());
         click("English version");
         assertEquals("File", w.getJMenuBar().getMenu(0).getText());
