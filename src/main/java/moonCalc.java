@@ -106,7 +106,7 @@ public class moonCalc{
 
 	// longitude (degrees from greenwhich) to timezone
 	double lon2longit(double lon){
-            double longit = (-lon - 180) * 12.0/180.0;
+            double longit = -lon * 12.0/180.0;
             return longit;
 	}
 
@@ -119,7 +119,7 @@ public class moonCalc{
 
 		int doy = (int)Math.floor( hoy / 24);
 		int m = 1;
-		while ( doy > JM[m]) { 
+		while ( doy >= JM[m]) { 
             m++; 
         }                       // get mapped month, matching table
 		double month = m;
@@ -130,7 +130,7 @@ public class moonCalc{
 	};
 
     // convert year,month,day into julian date
-	int calcJD( double year, double month, double day) {
+	double calcJD( double year, double month, double day) {
 
 		if( month <= 2) {
 			year = year - 1;
@@ -141,7 +141,7 @@ public class moonCalc{
 		double B = 2 - A + Math.floor(A/4);
 		double JD = Math.floor(365.25*(year + 4716)) + Math.floor(30.6001*(month+1)) + day + B - 1524.5;
 
-		return (int)JD;
+		return JD;
 	}
 
     // convert hour of year (hoy, 0-8759) to mapped month and day
@@ -152,7 +152,7 @@ public class moonCalc{
 		int min = (int) ((hoy - Math.floor(hoy))*60);
 			  
 		int mm = 1;
-		while ( doy > JM[mm]) { mm++; }                       // get mapped month, matching table
+		while ( doy >= JM[mm]) { mm++; }                       // get mapped month, matching table
 		int dd = doy-JM[mm-1]+1;
 		   
 		double[] result = new double[4];

@@ -19,7 +19,7 @@ public class sunCalc{
     public double[] HOYtoDate(double hoy) {
         int doy = (int)Math.floor(hoy / 24);
         int mm = 1;
-        while ( doy > JM[mm]) { mm++; }                       // get mapped month, matching table
+        while ( doy >= JM[mm]) { mm++; }                       // get mapped month, matching table
         double[] result = {mm, doy-JM[mm-1]+1, (int)hoy - doy*24, (int) ((hoy - Math.floor(hoy))*60)};
         return result;
     }

@@ -294,6 +294,7 @@ class twilight extends JFrame{
             {   3,   3,   0},   // sections read, number of points
     };
     double [][] horizonData = calcHorizonAngleTable(horizonFileDummy, 0);
+    double [][] stationHorizon = null;  // horizon sections of the station file, written back on save
 
     // day table
     double yearDays = 365;
@@ -404,7 +405,7 @@ class twilight extends JFrame{
                             hEnd   = tmp;
                             display.repaint();
                         } else {
-                            hEnd = hEnd-hStart;
+                            hEnd = 24+(hEnd-hStart);
                             hStart = 24;
                             display.repaint();
                         }
@@ -423,7 +424,7 @@ class twilight extends JFrame{
                             hStart = tmp;
                             display.repaint();
                         } else {
-                            hStart = yearDays*24-(hEnd-hStart);
+                            hStart = (yearDays+1)*24-(hEnd-hStart);
                             hEnd   = (yearDays+1)*24;
                             display.repaint();
                         }
@@ -498,9 +499,9 @@ class twilight extends JFrame{
                         ydiff = Math.abs(yAct-yStart);
                         // clic + drag
                         if(yAct < y1T+y2T){
-                            double[] data = dataReverse(xStart, yStart);
+                            double[] data = dataReverse(Math.min(xStart, xAct), yStart);
                             hStart = (int)data[0]*24;
-                            data = dataReverse(xStart+xdiff, yStart+ydiff);
+                            data = dataReverse(Math.max(xStart, xAct), yStart+ydiff);
                             stationMonthVal = (int)data[1];
                             stationDayVal   = (int)data[2];
                             hEnd   = Math.max((int)data[0]*24, hStart+24);
@@ -592,7 +593,7 @@ class twilight extends JFrame{
         xPos = Math.max(x1T, Math.min(xPos, x1T+x2T));
         double doy = Math.max(1, Math.round((yearDays*(xPos-x1T))/x2T));
         int m;
-        for (m=1; doy>JM[m]; m++){}
+        for (m=1; doy>=JM[m]; m++){}
         double mm = (double)m;
         double dd = Math.max(1, doy - JM[m-1] + 1);
         double time = Math.max(0, 24.*(y2T-((double)yPos-y1T))/y2T);
@@ -1440,7 +1441,7 @@ public String openDlg(String dlgTitle, String fileExtension){
 		}
 	}
 	System.out.println("selected file = "+ stationFn);
-	return stationFn;
+	return (returnVal == JFileChooser.APPROVE_OPTION) ? stationFn : null;
 }
 
 	//------------------------------------------------------------------------------
@@ -1461,7 +1462,7 @@ public String saveDlg(String dlgTitle, String fileExtension){
 			stationFn = selectedFile;
 	}
 	System.out.println("selected file = "+stationFn);
-	return stationFn;
+	return selectedFile;
 }
 
 	//------------------------------------------------------------------------------
@@ -1478,10 +1479,21 @@ public void writeFile(String OutputFn){
        txt += "Saltitude:"+stationAlt+"\n";
        txt += "Stimezone:"+stationZone+"\n";
        txt += "Sdaylightsave:"+stationDls+"\n";
+       if (stationHorizon != null){
+           String [] horizonLabel = {"Shorizon_az","Shorizon_ht","Shorizon_dt"};
+           for (int j=0; j<3; j++){
+               txt += horizonLabel[j];
+               for (int i=0; i<(int)stationHorizon[3][1]; i++){
+                   txt += ":"+stationHorizon[j][i];
+               }
+               txt += "\n";
+           }
+       }
+       if (!OutputFn.endsWith(".txt")) OutputFn += ".txt";
        
        if (txt != null){
 		   try {
-				FileWriter outfstream = new FileWriter(OutputFn+".txt");
+				FileWriter outfstream = new FileWriter(OutputFn);
 				BufferedWriter out = new BufferedWriter(outfstream);
 				out.write(txt);
 				out.write("\nEOF");
@@ -1491,7 +1503,7 @@ public void writeFile(String OutputFn){
 					    "Error: " + e.getMessage());
 				System.err.println("Error: " + e.getMessage());
 		   }
-		   System.out.println("donnees disponibles dans "+OutputFn+".txt");
+		   System.out.println("donnees disponibles dans "+OutputFn);
        }
 }
 
@@ -1568,6 +1580,7 @@ public void readFile(String fileName) {
 		   in.close();
            
            // finish horizon treatment
+           stationHorizon = (horizonFile[3][0] == 3) ? horizonFile : null;
            if (horizonFile[3][0] == 3){
                horizonData = calcHorizonAngleTable(horizonFile, 0);
            } else if (horizonFile[3][0] == 0){
@@ -1766,14 +1779,14 @@ public void readFile(String fileName) {
 						String string = event.getActionCommand();
 						System.out.println("Menu item [" + string + "] was selected.");
 						if (string.equals(stringOpenStation)) {
-							openDlg(appName+" : open location data","txt");
+							if (openDlg(appName+" : open location data","txt") == null) return;
 							readFile(stationFn);
 							setTitle(appName+" - "+stationFn+" (txt)");
 							display.setVisible(false);
 							display.repaint();
 							display.setVisible(true);
 						} else if (string.equals(stringSaveStation)) {
-							saveDlg(appName+" : save location data","txt");
+							if (saveDlg(appName+" : save location data","txt") == null) return;
 							writeFile(stationFn);
 							setTitle(appName+" - "+stationFn+" (txt)");
 							display.setVisible(false);

@@ -20,12 +20,12 @@ public class moonCalcTest {
         // total lunar eclipse 2026-03-03 11:38 UT: the moon opposite the sun (at 34° above Paris)
         double[] full = m.calcMoonPosition(48.85, 2.35, 2026, 3, 3, 12, 38, 0, 1, 0, true);
         assertEquals(-35, full[1], 4);
-        assertTrue(full[2] > 0.9);
-        assertEquals(12, full[3], 1);
+        assertEquals(1, full[2], 0.01);
+        assertEquals(12, full[3], 0.1);
         // new moon 2026-03-19 01:23 UT, with the sun at -38°
         double[] moon = m.calcMoonPosition(48.85, 2.35, 2026, 3, 19, 2, 23, 0, 1, 0, true);
         assertEquals(-38, moon[1], 4);
-        assertTrue(moon[2] < 0.1);
+        assertEquals(0, moon[2], 0.01);
         assertTrue(moon[3] < 1 || moon[3] > 23);
     }
 
@@ -42,6 +42,7 @@ public class moonCalcTest {
         assertTrue(lines[0].startsWith("Moon    year:m:d:hh"));
         assertEquals(1000 + 5, lines.length);
         assertTrue(lines[2].contains("2016:1:1: 0  h: "));
+        assertTrue(lines[2+31*24].contains("2016:2:1: 0  h: "));
         assertEquals("... done", lines[lines.length-1].trim());
     }
 }

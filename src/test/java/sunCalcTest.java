@@ -18,6 +18,7 @@ public class sunCalcTest {
 
     @Test public void hourOfYearAndDayOfYear() {
         assertArrayEquals(new double[]{2, 10, 0, 0}, s.HOYtoDate(960), 0);
+        assertArrayEquals(new double[]{2, 1, 0, 0}, s.HOYtoDate(31*24), 0);
         assertArrayEquals(new double[]{12, 31, 23, 30}, s.HOYtoDate(364*24 + 23.5), 0);
         assertEquals(32, s.dateToDOY(2, 1));
     }

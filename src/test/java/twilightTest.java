@@ -16,14 +16,17 @@ import java.io.FileWriter;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,23 @@ public class twilightTest {
         return null;
     }
 
+    // runs a call that opens a file chooser, answers it and waits for the call to end
+    void chooser(Runnable call, Consumer<JFileChooser> answer) throws Exception {
+        Thread t = new Thread(call);
+        t.start();
+        for (int n=0; n<200 && t.isAlive(); n++) {
+            for (Window win : Window.getWindows()) {
+                if (win instanceof JDialog && win.isShowing() && ((JDialog)win).getContentPane().getComponent(0) instanceof JFileChooser) {
+                    SwingUtilities.invokeAndWait(() -> answer.accept((JFileChooser)((JDialog)win).getContentPane().getComponent(0)));
+                    t.join(5000);
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file chooser");
+    }
+
     String stationFile(String... lines) throws Exception {
         File f = folder.newFile();
         try (FileWriter out = new FileWriter(f)) { out.write("Twilight\n" + String.join("\n", lines) + "\n"); }
@@ -118,6 +138,8 @@ public class twilightTest {
     void mouse(int id, int x, int y) {
         w.display.dispatchEvent(new MouseEvent(w.display, id, System.currentTimeMillis(), 0, x, y, 1, false));
     }
+
+    void key(int code) { w.getKeyListeners()[0].keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED)); }
 
     String[] infoPanel() {
         JPanel p = (JPanel)w.getContentPane().getComponent(0);
@@ -161,6 +183,8 @@ public class twilightTest {
         String partial = stationFile("Slatitude:10", "Shorizon_az:0:180", "Shorizon_ht:5:5");
         assertEquals("Error: horizon section corrupted", message(() -> w.readFile(partial)));
         for (double angle : w.horizonData[1]) assertEquals(0, angle, 0);
+        String noHorizon = stationFile("Slatitude:10");
+        assertTrue(message(() -> w.readFile(noHorizon)).contains("no horizon section"));
         String notNumber = stationFile("Slatitude:north");
         assertTrue(message(() -> w.readFile(notNumber)).startsWith("Error: "));
         assertEquals(10, w.stationLatVal, 0);
@@ -172,7 +196,9 @@ public class twilightTest {
         w.writeFile(fn);
         twilight other = new twilight();
         try {
-            assertTrue(message(() -> other.readFile(fn + ".txt")).contains("no horizon section"));
+            assertNull(message(() -> other.readFile(fn + ".txt")));
+            assertArrayEquals(w.horizonData[0], other.horizonData[0], 0);
+            assertArrayEquals(w.horizonData[1], other.horizonData[1], 1e-9);
             assertEquals("Paris", other.stationName);
             assertEquals("France", other.stationCountry);
             assertEquals(w.stationLatVal, other.stationLatVal, 0);
@@ -189,6 +215,22 @@ public class twilightTest {
         JMenu file = w.getJMenuBar().getMenu(0);
         assertEquals("Open station ...", ((JMenuItem)file.getMenuComponent(0)).getText());
         assertEquals("Save station ...", ((JMenuItem)file.getMenuComponent(1)).getText());
+    }
+
+    @Test public void stationDialogsWriteTheChosenFileAndNothingWhenCancelled() throws Exception {
+        w.stationFn = horizonStation();
+        w.stationName = "Lyon";
+        chooser(() -> click("Open station ..."), JFileChooser::cancelSelection);
+        assertEquals("Lyon", w.stationName);
+        String old = new File(folder.getRoot(), "old").getPath();
+        w.stationFn = old;
+        chooser(() -> click("Save station ..."), JFileChooser::cancelSelection);
+        assertFalse(new File(old + ".txt").exists());
+        File chosen = new File(folder.getRoot(), "lyon.txt");
+        chooser(() -> click("Save station ..."), c -> { c.setSelectedFile(chosen); c.approveSelection(); });
+        assertTrue(chosen.exists());
+        assertFalse(new File(chosen.getPath() + ".txt").exists());
+        assertEquals("Twilight - " + chosen.getPath() + " (txt)", w.getTitle());
     }
 
     @Test public void twilightDisplayTablesTheYearsLight() {
@@ -327,6 +369,10 @@ public class twilightTest {
         mouse(MouseEvent.MOUSE_RELEASED, x + (int)(w.x2T * 9 / w.yearDays), 150);
         assertEquals(9*24, w.hEnd - w.hStart, 0);
         assertTrue(paint().contains(w.DOYtoDate(165)));
+        mouse(MouseEvent.MOUSE_PRESSED, x + (int)(w.x2T * 9 / w.yearDays), 150);
+        mouse(MouseEvent.MOUSE_RELEASED, x, 100);
+        assertEquals(160*24, w.hStart, 0);
+        assertEquals(9*24, w.hEnd - w.hStart, 0);
         mouse(MouseEvent.MOUSE_PRESSED, x, 100);
         mouse(MouseEvent.MOUSE_RELEASED, x + (int)(w.x2T * 40 / w.yearDays), 150);
         line(paint(), "Overview from");
@@ -361,12 +407,18 @@ public class twilightTest {
         assertEquals(80*24, w.hStart, 0);
     }
 
-    @Test public void rightArrowAtTheYearsEndPaintsTheLastDays() {
-        w.hStart = w.yearDays*24;
-        w.hEnd   = w.hStart + 24;
-        w.getKeyListeners()[0].keyPressed(new KeyEvent(w, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+    @Test public void arrowsAtTheYearsEndsKeepThePeriod() {
+        w.hStart = (w.yearDays-1)*24;
+        w.hEnd   = w.hStart + 48;
+        key(KeyEvent.VK_RIGHT);
         assertEquals((w.yearDays+1)*24, w.hEnd, 0);
+        assertEquals(48, w.hEnd - w.hStart, 0);
         assertTrue(paint().contains(w.DOYtoDate((int)w.yearDays)));
+        w.hStart = 2*24;
+        w.hEnd   = w.hStart + 24;
+        key(KeyEvent.VK_LEFT);
+        assertEquals(24, w.hStart, 0);
+        assertEquals(24, w.hEnd - w.hStart, 0);
     }
 
     @Test public void languageItemSwitchesTheMenus() {
