@@ -501,7 +501,7 @@ class twilight extends JFrame{
                         if(yAct < y1T+y2T){
                             double[] data = dataReverse(Math.min(xStart, xAct), yStart);
                             hStart = (int)data[0]*24;
-                            data = dataReverse(Math.max(xStart, xAct), yStart+ydiff);
+                            data = dataReverse(Math.min(xStart, xAct)+xdiff, yStart+ydiff);
                             stationMonthVal = (int)data[1];
                             stationDayVal   = (int)data[2];
                             hEnd   = Math.max((int)data[0]*24, hStart+24);

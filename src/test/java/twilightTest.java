@@ -87,17 +87,17 @@ public class twilightTest {
 
     int sunVisible(List<String> drawn) { return (int)number(line(drawn, "Sun visible").split(":")[1]); }
 
-    // runs a call that may open a modal message, closes it and returns its text (null when none)
-    String message(Runnable call) throws Exception {
+    // runs a call that may open a modal dialog, answers it on the event thread and waits for the call to end;
+    // returns the dialog (null when none opened)
+    JDialog dialog(Runnable call, Consumer<JDialog> answer) throws Exception {
         Thread t = new Thread(call);
         t.start();
         for (int n=0; n<200 && t.isAlive(); n++) {
             for (Window win : Window.getWindows()) {
                 if (win instanceof JDialog && win.isShowing()) {
-                    Object msg = ((JOptionPane)((JDialog)win).getContentPane().getComponent(0)).getMessage();
-                    win.dispose();
+                    SwingUtilities.invokeAndWait(() -> answer.accept((JDialog)win));
                     t.join(5000);
-                    return msg.toString();
+                    return (JDialog)win;
                 }
             }
             Thread.sleep(50);
@@ -106,21 +106,16 @@ public class twilightTest {
         return null;
     }
 
-    // runs a call that opens a file chooser, answers it and waits for the call to end
+    // closes the message a call opens and returns its text (null when none)
+    String message(Runnable call) throws Exception {
+        String[] text = {null};
+        dialog(call, d -> { text[0] = ((JOptionPane)d.getContentPane().getComponent(0)).getMessage().toString(); d.dispose(); });
+        return text[0];
+    }
+
+    // answers the file chooser a call opens
     void chooser(Runnable call, Consumer<JFileChooser> answer) throws Exception {
-        Thread t = new Thread(call);
-        t.start();
-        for (int n=0; n<200 && t.isAlive(); n++) {
-            for (Window win : Window.getWindows()) {
-                if (win instanceof JDialog && win.isShowing() && ((JDialog)win).getContentPane().getComponent(0) instanceof JFileChooser) {
-                    SwingUtilities.invokeAndWait(() -> answer.accept((JFileChooser)((JDialog)win).getContentPane().getComponent(0)));
-                    t.join(5000);
-                    return;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no file chooser");
+        assertNotNull("no file chooser", dialog(call, d -> answer.accept((JFileChooser)d.getContentPane().getComponent(0))));
     }
 
     String stationFile(String... lines) throws Exception {
