@@ -123,7 +123,7 @@ public class moonCalc{
             m++; 
         }                       // get mapped month, matching table
 		double month = m;
-		double day = java.lang.Math.max( 1, doy-JM[m-1]+1);
+		double day = Math.max( 1, doy-JM[m-1]+1);
 		double timenow = hoy - doy*24.0 - zone - dls;
 		double jd = calcJD( (double) year, month, day)+ timenow/24.0;   // convert to jd
 		return jd;

@@ -345,15 +345,15 @@ class twilight extends JFrame{
         jPa_0.setBackground(Color.black);
         jPa_0.setBorder(BorderFactory.createLineBorder(Color.gray));
         jLa_T.setBounds(new Rectangle(5, 2, 110, 10));
-        jLa_T.setFont(new java.awt.Font("dialog", 1, 10));
+        jLa_T.setFont(new Font("dialog", Font.BOLD, 10));
         jLa_T.setForeground(Color.white);
         jLa_T.setText(lT);
         jLa_H.setBounds(new Rectangle(5, 12, 110, 10));
-        jLa_H.setFont(new java.awt.Font("dialog", 1, 10));
+        jLa_H.setFont(new Font("dialog", Font.BOLD, 10));
         jLa_H.setForeground(Color.white);
         jLa_H.setText(lH);
         jLa_S.setBounds(new Rectangle(5, 22, 110, 10));
-        jLa_S.setFont(new java.awt.Font("dialog", 1, 10));
+        jLa_S.setFont(new Font("dialog", Font.BOLD, 10));
         jLa_S.setForeground(Color.white);
         jLa_S.setText(lS);
         jPa_0.add(jLa_T, null);
@@ -397,7 +397,7 @@ class twilight extends JFrame{
             public void keyPressed(KeyEvent k){
                 int kk = k.getKeyCode();
                 System.out.println(kk);
-                if (kk == 37){
+                if (kk == KeyEvent.VK_LEFT){
                     if (!bannerOnly){
                         if (hStart-(hEnd-hStart) > 24){
                             double tmp = hStart;
@@ -416,7 +416,7 @@ class twilight extends JFrame{
                             display.repaint();
                         }
                     }
-                } else if (kk == 39){
+                } else if (kk == KeyEvent.VK_RIGHT){
                     if (!bannerOnly){
                         if (hEnd+(hEnd-hStart) < (yearDays+1)*24){
                             double tmp = hEnd;
@@ -878,7 +878,7 @@ class twilight extends JFrame{
                 g.drawString(appName+" - "+appVersion , x1T + 5, y1T + 60 +y1T+12);
 
                 // display station year
-                g.setFont(new java.awt.Font("lucida console", Font.BOLD, 18));
+                g.setFont(new Font("lucida console", Font.BOLD, 18));
                 g.setColor(Color.black);
                 g.drawString(String.format("%.0f", stationYearVal), x1T + x2T/2 -24, y1T + 18);
                 g.setColor(tableColor);
@@ -2045,7 +2045,7 @@ public void readFile(String fileName) {
                             } else {
                                 english = true;
                             }
-                            setJMenuBar(new twilight.myMenu());
+                            setJMenuBar(new myMenu());
                             display.repaint();
 						} else if (string.equals(stringAbout)) {
 							
