@@ -281,9 +281,9 @@ class twilight extends JFrame{
     double[] setMoon = { 0, .18, .65, .8, 1 };
     
     // data affichage
-    String lT = "'clic' on graph or";
-    String lH = "'drag' to zoom";
-    String lS = "> ready";
+    String infoDateHint = "'clic' on graph or";
+    String infoTimeHint = "'drag' to zoom";
+    String infoValueHint = "> ready";
    
     // horizon file properties
     boolean obstruct = false;
@@ -312,10 +312,10 @@ class twilight extends JFrame{
     Container container = getContentPane();
     
     // info panel
-    private JPanel jPa_0 = new JPanel();
-    private JLabel jLa_T = new JLabel();
-    private JLabel jLa_H = new JLabel();
-    private JLabel jLa_S = new JLabel();
+    private JPanel infoPanel = new JPanel();
+    private JLabel infoDate = new JLabel();
+    private JLabel infoTime = new JLabel();
+    private JLabel infoValue = new JLabel();
 
     // drawing area
     myDisplay display = new myDisplay();
@@ -340,26 +340,26 @@ class twilight extends JFrame{
         // ------------------------------------
         // info panel
         // ------------------------------------
-        jPa_0.setLayout(null);
-        jPa_0.setBounds(imgX-160, y2T-60, 120, 35);  // image size
-        jPa_0.setBackground(Color.black);
-        jPa_0.setBorder(BorderFactory.createLineBorder(Color.gray));
-        jLa_T.setBounds(new Rectangle(5, 2, 110, 10));
-        jLa_T.setFont(new Font("dialog", Font.BOLD, 10));
-        jLa_T.setForeground(Color.white);
-        jLa_T.setText(lT);
-        jLa_H.setBounds(new Rectangle(5, 12, 110, 10));
-        jLa_H.setFont(new Font("dialog", Font.BOLD, 10));
-        jLa_H.setForeground(Color.white);
-        jLa_H.setText(lH);
-        jLa_S.setBounds(new Rectangle(5, 22, 110, 10));
-        jLa_S.setFont(new Font("dialog", Font.BOLD, 10));
-        jLa_S.setForeground(Color.white);
-        jLa_S.setText(lS);
-        jPa_0.add(jLa_T, null);
-        jPa_0.add(jLa_H, null);
-        jPa_0.add(jLa_S, null);
-        container.add(jPa_0, null);
+        infoPanel.setLayout(null);
+        infoPanel.setBounds(imgX-160, y2T-60, 120, 35);  // image size
+        infoPanel.setBackground(Color.black);
+        infoPanel.setBorder(BorderFactory.createLineBorder(Color.gray));
+        infoDate.setBounds(new Rectangle(5, 2, 110, 10));
+        infoDate.setFont(new Font("dialog", Font.BOLD, 10));
+        infoDate.setForeground(Color.white);
+        infoDate.setText(infoDateHint);
+        infoTime.setBounds(new Rectangle(5, 12, 110, 10));
+        infoTime.setFont(new Font("dialog", Font.BOLD, 10));
+        infoTime.setForeground(Color.white);
+        infoTime.setText(infoTimeHint);
+        infoValue.setBounds(new Rectangle(5, 22, 110, 10));
+        infoValue.setFont(new Font("dialog", Font.BOLD, 10));
+        infoValue.setForeground(Color.white);
+        infoValue.setText(infoValueHint);
+        infoPanel.add(infoDate, null);
+        infoPanel.add(infoTime, null);
+        infoPanel.add(infoValue, null);
+        container.add(infoPanel, null);
         
         // ------------------------------------
         // current year and day table
@@ -450,15 +450,15 @@ class twilight extends JFrame{
                             setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
                             double[] data = dataReverse(xPos, yPos);
                             String doy = String.format("%.0f", data[0]);
-                            jLa_T.setText("date : " + DOYtoDate((int)data[0])+" ("+doy+")");
-                            jLa_H.setText("time : " + decHourToString(data[3]+data[4]/60));
+                            infoDate.setText("date : " + DOYtoDate((int)data[0])+" ("+doy+")");
+                            infoTime.setText("time : " + decHourToString(data[3]+data[4]/60));
                             // display sun position
                             if (palette < 4){
                                 double[] result = calcSunPosition(
                                         stationLatVal, stationLonVal, stationYearVal,
                                         data[1], data[2], data[3], data[4], 0,
                                         stationZoneVal, stationDlsVal);
-                                jLa_S.setText("sun az : "+String.format("%.0f", result[0])+"° alt : "+String.format("%.0f", result[1])+"°" );
+                                infoValue.setText("sun az : "+String.format("%.0f", result[0])+"° alt : "+String.format("%.0f", result[1])+"°" );
                             }
                             // display moon position
                             else if (palette < 6){
@@ -466,7 +466,7 @@ class twilight extends JFrame{
                                         stationLatVal, stationLonVal, stationYearVal,
                                         data[1], data[2], data[3], data[4], 0,
                                         stationZoneVal, stationDlsVal);
-                                jLa_S.setText("moon alt : "+String.format("%.0f", result[1])+"° ph : "+String.format("%.1f", result[2])+"" );
+                                infoValue.setText("moon alt : "+String.format("%.0f", result[1])+"° ph : "+String.format("%.1f", result[2])+"" );
                             }
                             // display energy
                             else{
@@ -474,13 +474,13 @@ class twilight extends JFrame{
                                         stationLatVal,stationLonVal,stationAltVal,
                                         stationPazVal,stationIncVal,stationAlbedoVal,
                                         stationYearVal,data[1],data[2],data[3],data[4],0,stationZoneVal,stationDlsVal);
-                                jLa_S.setText("flux : "+String.format("%.0f", Gs)+" W/m²");
+                                infoValue.setText("flux : "+String.format("%.0f", Gs)+" W/m²");
                             }
                         } else {
                             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-                            jLa_T.setText(lT);
-                            jLa_H.setText(lH);
-                            jLa_S.setText(lS);
+                            infoDate.setText(infoDateHint);
+                            infoTime.setText(infoTimeHint);
+                            infoValue.setText(infoValueHint);
                         }
                     }
                 }
@@ -488,13 +488,13 @@ class twilight extends JFrame{
         // click or drag on the main graph selects the period to zoom
         display.addMouseListener(
                 new MouseAdapter(){
-                    public void mousePressed(MouseEvent arg0){
-                        xStart = arg0.getX();
-                        yStart = arg0.getY();
+                    public void mousePressed(MouseEvent evt){
+                        xStart = evt.getX();
+                        yStart = evt.getY();
                     }
-                    public void mouseReleased(MouseEvent arg0){
-                        xAct = arg0.getX();
-                        yAct = arg0.getY();
+                    public void mouseReleased(MouseEvent evt){
+                        xAct = evt.getX();
+                        yAct = evt.getY();
                         xdiff = Math.abs(xAct-xStart);
                         ydiff = Math.abs(yAct-yStart);
                         // clic + drag
@@ -524,8 +524,8 @@ class twilight extends JFrame{
     public void getThisYear(){
         Date myDate = new Date();
         DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, Locale.ENGLISH);
-        String d4 = df.format(myDate);
-        String[] dd = d4.split(" ");
+        String fullDate = df.format(myDate);
+        String[] dd = fullDate.split(" ");
         stationYear    = dd[dd.length-1];
         stationYearVal = Double.parseDouble(stationYear);
         stationMonth   = dd[1];
@@ -640,18 +640,18 @@ class twilight extends JFrame{
 
             // init variables
             g.setFont(tableFont);
-            int imgX = twilight.this.getWidth()-16;  // image width MUST be consistant with jPa_0.setBounds
+            int imgX = twilight.this.getWidth()-16;  // image width MUST be consistant with infoPanel.setBounds
             int imgY = twilight.this.getHeight()-61;    // image height
 
             // draw display rectangle
             x1T=0; y1T=0; x2T=imgX; y2T=(int)(imgY*0.75);
             if (!bannerOnly){
                 x1Z=x1T; y1Z=y2T+(int)(0.04*imgY); x2Z=x2T; y2Z=(int)(imgY*0.15);  // banner height + margin top (4% of imgY)
-                jPa_0.setBounds(imgX-160, y2T-60, 120, 35);  // image size
-                jPa_0.setVisible(true);
+                infoPanel.setBounds(imgX-160, y2T-60, 120, 35);  // image size
+                infoPanel.setVisible(true);
             } else {
                 x1Z=x1T; y1Z=y1T; x2Z=x2T; y2Z=(int)(imgY*0.85);  // banner uses the whole display
-                jPa_0.setVisible(false);
+                infoPanel.setVisible(false);
             }
 
             // 1-init suncalc object
