@@ -125,7 +125,7 @@ public class moonCalc{
 		double month = m;
 		double day = Math.max( 1, doy-JM[m-1]+1);
 		double timenow = hoy - doy*24.0 - zone - dls;
-		double jd = calcJD( (double) year, month, day)+ timenow/24.0;   // convert to jd
+		double jd = calcJD( year, month, day)+ timenow/24.0;   // convert to jd
 		return jd;
 	};
 
@@ -211,7 +211,7 @@ public class moonCalc{
 	// returns hour of day (fraction)
 	static double lst(double jd, double longit) {
 		long jdin = (long)jd;
-		double jdint = (double)jdin;
+		double jdint = jdin;
 		double jdfrac = jd - jdint;
 		double jdmid, ut;
 		if (jdfrac < 0.5) {
@@ -226,7 +226,7 @@ public class moonCalc{
 		sid_g = 24110.54841 + 8640184.812866 * t + 0.093104 * t * t - 0.0000062 * t * t * t;
 		sid_g /= 86400;
 		long sid_int = (long) sid_g;
-		sid_g = sid_g - (double)sid_int;
+		sid_g = sid_g - sid_int;
 		sid_g = sid_g + 1.0027379093 * ut - longit / 24;
 		sid_int = (long) sid_g;
 		sid_g = (sid_g - sid_int) * 24;

@@ -594,9 +594,9 @@ class twilight extends JFrame{
         double doy = Math.max(1, Math.round((yearDays*(xPos-x1T))/x2T));
         int m;
         for (m=1; doy>=JM[m]; m++){}
-        double mm = (double)m;
+        double mm = m;
         double dd = Math.max(1, doy - JM[m-1] + 1);
-        double time = Math.max(0, 24.*(y2T-((double)yPos-y1T))/y2T);
+        double time = Math.max(0, 24.*(y2T-(yPos-y1T))/y2T);
         double hh = Math.floor(time);
         double min = Math.floor((time-hh)*60);
         double[] result = {doy, mm, dd, hh, min};
@@ -655,13 +655,11 @@ class twilight extends JFrame{
             }
 
             // 1-init suncalc object
-            sunCalc suncalc = null;
-            suncalc = new sunCalc();
+            sunCalc suncalc = new sunCalc();
             suncalc.setJM(JM);
 
             // 1-init mooncalc object
-            moonCalc mooncalc = null;
-            mooncalc = new moonCalc();
+            moonCalc mooncalc = new moonCalc();
             mooncalc.setJM(JM);
 
 
@@ -784,7 +782,7 @@ class twilight extends JFrame{
                 if( (palette == 4) || (palette == 5) ){
                     ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                     int moonDiam = 12;
-                    hIncr= (double)(x2T/(yearDays * 24 * 2));
+                    hIncr= x2T/(yearDays * 24 * 2);
                     double phaseOld = 0;
                     double moonPosOldOld = 0;
                     double moonPosOld = 0;
@@ -889,7 +887,7 @@ class twilight extends JFrame{
                 if (palette < 4){
                 	for (int i=0; i<sunSum.length; i++) {
                         g.drawString(  sunLabel[i] + " : " +
-                                String.format("%.0f", (double)sunSum[i][1]*100/(double)(yearDays*24))+"%",
+                                String.format("%.0f", sunSum[i][1]*100/(yearDays*24))+"%",
                                 x1T +5, y1T+y2T-60+(i*10)
                                 );
                 	}
@@ -1102,9 +1100,9 @@ class twilight extends JFrame{
                             yH = y1Z+20;
                             double xx = x1Z + ((0.+x1Z+x2Z)/1440)*min + 5;
                             g.setColor(Color.black);
-                            g.drawString(String.format("%.0f", (double)(min/60))+"h", (int)xx+1, y1Z+15+1);
+                            g.drawString(String.format("%.0f", min/60)+"h", (int)xx+1, y1Z+15+1);
                             g.setColor(Color.white);
-                            g.drawString(String.format("%.0f", (double)(min/60))+"h", (int)xx, y1Z+15);
+                            g.drawString(String.format("%.0f", min/60)+"h", (int)xx, y1Z+15);
                             g.setColor(Color.gray);
                         }else if ( min/60 == Math.floor(min/60) ){
                             yH = y1Z+10;
@@ -1221,7 +1219,7 @@ class twilight extends JFrame{
 
                     g.setColor(Color.lightGray);
                     // print random maxime
-                    int rnd = (int)(Math.random()*(double)maxime.length);
+                    int rnd = (int)(Math.random()*maxime.length);
                     g.drawString(maxime[rnd], (x1Z+x2Z)/2-200, imgY-5 );
                 }
                 // display the chart for longer periods
@@ -1369,13 +1367,7 @@ Color getColor(double val){
    }
 
 Color getColor(double val, int palette){
-		Color[] colorSetTmp = new Color[colorSet[palette].length];
-		double[] tempSetTmp = new double[tempSet[palette].length];
-		for (int j=0; j<tempSet[palette].length; j++){
-			tempSetTmp[j] = tempSet[palette][j];
-			colorSetTmp[j] = colorSet[palette][j];
-		}
-		Color col = colorCalc(val, colorSetTmp, tempSetTmp, palDiscrete[palette]);
+		Color col = colorCalc(val, colorSet[palette], tempSet[palette], palDiscrete[palette]);
 		return col;
 	}
 	
@@ -1405,13 +1397,13 @@ Color colorCalc(double val, Color[] colorSet, double[] tempSet, boolean palDiscr
 				   b1 = colorSet[j].getBlue();
 				   m = (r1-r0)/(tempSet[j]-tempSet[j-1]);
 				   b = r1-(m*tempSet[j]);
-				   rx = (int)Math.min(255, Math.max(0,(int)((m*val)+b)));
+				   rx = Math.min(255, Math.max(0,(int)((m*val)+b)));
 				   m = (g1-g0)/(tempSet[j]-tempSet[j-1]);
 				   b = g1-(m*tempSet[j]);
-				   gx = (int)Math.min(255, Math.max(0,(int)((m*val)+b)));
+				   gx = Math.min(255, Math.max(0,(int)((m*val)+b)));
 				   m = (b1-b0)/(tempSet[j]-tempSet[j-1]);
 				   b = b1-(m*tempSet[j]);
-				   bx = (int)Math.min(255, Math.max(0,(int)((m*val)+b)));
+				   bx = Math.min(255, Math.max(0,(int)((m*val)+b)));
 				   break;
 			   }
 		   }
@@ -1513,8 +1505,7 @@ public void writeFile(String OutputFn){
 	//------------------------------------------------------------------------------
 public void readFile(String fileName) {
 	   try{
-		   String inFileName=fileName;
-		   FileInputStream infstream = new FileInputStream(inFileName);
+		   FileInputStream infstream = new FileInputStream(fileName);
 		   // Get the object of DataInputStream
 		   DataInputStream in = new DataInputStream(infstream);
 		   BufferedReader br = new BufferedReader(new InputStreamReader(in));
@@ -1602,10 +1593,7 @@ public void readFile(String fileName) {
     // wrap a message in html tags
     //------------------------------------------------------------------------------
     public String transformToHTML(String message){
-        String[] header = new String[2];
-        header[0] = "<html><body>";
-        header[1] = "</body></html>";
-        return header[0]+message+header[1];
+        return "<html><body>"+message+"</body></html>";
     }
     
     //------------------------------------------------------------------------------
