@@ -115,7 +115,7 @@ class twilight extends JFrame{
     int palette = 0;
     int colorSetSize = 20;
     Color [][] colorSet = {
-            // ok twilight
+            // twilight
             {
                     new Color(0,0,0),         // -90
                     Color.black,              // -20
@@ -128,7 +128,7 @@ class twilight extends JFrame{
                     Color.white,              // 55
                     Color.white               // 90
             },{
-            // ok twilight discrete
+            // twilight discrete
             Color.black,                 // -90
             new Color( 80,  0,120),      // -18
             new Color(  0,  0,200),      // -12
@@ -139,7 +139,7 @@ class twilight extends JFrame{
             Color.white,                 // 60
             Color.white                  // 90
             },{
-            // ok sun altitude
+            // sun altitude
             new Color(  0,  0,  0),   // -90
             new Color( 80,  0,100),   // -80
             new Color(100,  0,160),   // -70
@@ -161,7 +161,7 @@ class twilight extends JFrame{
             new Color(255,255,190),   // 80
             new Color(255,255,255),   // 90
             },{
-            // ok sun altitude discrete
+            // sun altitude discrete
             new Color(  0,  0,  0),   // -90
             new Color( 80,  0,100),   // -80
             new Color(100,  0,160),   // -70
@@ -183,7 +183,7 @@ class twilight extends JFrame{
             new Color(255,255,190),   // 80
             new Color(255,255,255),   // 90
             },{
-            // ok moon night
+            // moon altitude
             new Color(  0,  0,  0),   // -90
             new Color( 80,  0,100),   // -80
             new Color(100,  0,160),   // -70
@@ -205,7 +205,7 @@ class twilight extends JFrame{
             new Color(255,255,190),   // 80
             new Color(255,255,255),   // 90
             },{
-            // ok moon day
+            // moon altitude discrete
             new Color(  0,  0,  0),   // -90
             new Color( 80,  0,100),   // -80
             new Color(100,  0,160),   // -70
@@ -227,7 +227,7 @@ class twilight extends JFrame{
             new Color(255,255,190),   // 80
             new Color(255,255,255),   // 90
             },{
-            // ok energy
+            // energy
             Color.black,              // 0
             new Color(100,  0,100),   // 10
             new Color(  0,  0,100),   // 150
@@ -238,7 +238,7 @@ class twilight extends JFrame{
             new Color(180,  0,  0),   // 1000
             new Color(100,  0,  0),   // 1500
             },{
-            // ok energy discrete
+            // energy discrete
             Color.black,              // 0
             new Color(100,  0,100),   // 10
             new Color(  0,  0,100),   // 150
@@ -251,21 +251,21 @@ class twilight extends JFrame{
             }
     };
    double [][] tempSet = {
-            // ok twilight
+            // twilight
             {-90,-20,-14,-8,-4,-.2,0,12,55,90},
-            // ok twilight discrete
+            // twilight discrete
             {-90,-18,-12,-6,-1,-.2,12,60,90},
-            // ok sun altitude
+            // sun altitude
             {-90,-80,-70,-60,-50,-40,-30,-20,-10,-.8,0,10,20,30,40,50,60,70,80,90},
-            // ok sun altitude discrete
+            // sun altitude discrete
             {-90,-80,-70,-60,-50,-40,-30,-20,-10,-.8,0,10,20,30,40,50,60,70,80,90},
-            // ok moon night
+            // moon altitude
             {-90,-80,-70,-60,-50,-40,-30,-20,-10,-.8,0,10,20,30,40,50,60,70,80,90},
-            // ok moon day
+            // moon altitude discrete
             {-90,-80,-70,-60,-50,-40,-30,-20,-10,-.8,0,10,20,30,40,50,60,70,80,90},
-            // ok energy
+            // energy
             { 0, 10,150,350,500,650,800,1000,1500},
-            // ok energy discrete
+            // energy discrete
             { 0, 10,150,350,500,650,800,1000,1500},
     };
     boolean [] palDiscrete = {false,true,false,true,false,true,false,true};
@@ -627,7 +627,7 @@ class twilight extends JFrame{
     }
 
     //------------------------------------------------------------------------------
-// === Drawing part
+    // Drawing part
     //------------------------------------------------------------------------------
     /**
      * @category twilightDrawing
