@@ -127,7 +127,7 @@ public class moonCalc{
 		double timenow = hoy - doy*24.0 - zone - dls;
 		double jd = calcJD( year, month, day)+ timenow/24.0;   // convert to jd
 		return jd;
-	};
+	}
 
     // convert year,month,day into julian date
 	double calcJD( double year, double month, double day) {
@@ -303,4 +303,4 @@ public class moonCalc{
     	decSun = Math.asin(Z) * DEG_IN_RADIAN;
     }
 
-};
+}

@@ -395,9 +395,9 @@ class twilight extends JFrame{
         addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent k){
-                int kk = k.getKeyCode();
-                System.out.println(kk);
-                if (kk == KeyEvent.VK_LEFT){
+                int keyCode = k.getKeyCode();
+                System.out.println(keyCode);
+                if (keyCode == KeyEvent.VK_LEFT){
                     if (!bannerOnly){
                         if (hStart-(hEnd-hStart) > 24){
                             double tmp = hStart;
@@ -416,7 +416,7 @@ class twilight extends JFrame{
                             display.repaint();
                         }
                     }
-                } else if (kk == KeyEvent.VK_RIGHT){
+                } else if (keyCode == KeyEvent.VK_RIGHT){
                     if (!bannerOnly){
                         if (hEnd+(hEnd-hStart) < (yearDays+1)*24){
                             double tmp = hEnd;
